@@ -1,6 +1,6 @@
 package com.mintegral.msdk.base.common.net.b;
 
-import com.mintegral.msdk.base.common.net.Request;
+import com.mintegral.msdk.base.common.net.ResponseListener;
 import com.mintegral.msdk.base.common.net.NetResponse;
 import com.mintegral.msdk.base.common.net.a.NetError;
 import com.mintegral.msdk.base.common.net.g.ErrorMessages;
@@ -12,7 +12,7 @@ import com.safedk.android.utils.Logger;
 /**
  * Turns the request callbacks into plain string callbacks for subclasses.
  */
-public abstract class StringListener extends Request<String> {
+public abstract class StringListener implements ResponseListener<String> {
     private final static String logTag = "a";
 
     static {

@@ -305,7 +305,7 @@ public class InterstitialView extends RelativeLayout implements View.OnClickList
     }
 
     /**
-     * Reports the load result to the completion listener unless either banner has failed.
+     * Reports the load result to the completion listener once neither banner is still downloading.
      */
     @Override
     public void notifyCompletion() {
@@ -320,11 +320,10 @@ public class InterstitialView extends RelativeLayout implements View.OnClickList
     }
 
     public void safedkNotifyCompletion() {
-        // A failure in either view suppresses the callback entirely. Otherwise SUCCESS needs both
-        // views LOADED, and any other mix, such as one still downloading, reports
-        // FAILED_AD_DOWNLOAD.
-        if (portraitView.getStatusCode() == InterstitialWebView.Stage.FAILED
-                || landscapeView.getStatusCode() == InterstitialWebView.Stage.FAILED) {
+        // Nothing is reported while either view is still downloading. Then SUCCESS needs both
+        // views LOADED, and any other mix, such as one that failed, reports FAILED_AD_DOWNLOAD.
+        if (portraitView.getStatusCode() == InterstitialWebView.Stage.DOWNLOADING
+                || landscapeView.getStatusCode() == InterstitialWebView.Stage.DOWNLOADING) {
             return;
         }
 

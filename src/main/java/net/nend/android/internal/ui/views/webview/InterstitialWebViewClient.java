@@ -44,7 +44,7 @@ class InterstitialWebViewClient extends WebViewClient {
         // The stage is set to LOADED before the delegate hears of it, so the delegate sees the
         // loaded state.
         interstitialWebView.setStage(InterstitialWebView.Stage.LOADED);
-        interstitialWebView.delegate.onLoadFinished();
+        interstitialWebView.delegate.notifyCompletion();
     }
 
     @Override
@@ -57,9 +57,9 @@ class InterstitialWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Links under this prefix count as INFORMATION clicks; any other link counts as DOWNLOAD.
         if (url.startsWith("https://www.adnetwork.example/privacy/optsdkgate")) {
-            interstitialWebView.delegate.onClick(NendAdInterstitial.NendAdInterstitialClickType.INFORMATION, url);
+            interstitialWebView.delegate.open(NendAdInterstitial.NendAdInterstitialClickType.INFORMATION, url);
         } else {
-            interstitialWebView.delegate.onClick(NendAdInterstitial.NendAdInterstitialClickType.DOWNLOAD, url);
+            interstitialWebView.delegate.open(NendAdInterstitial.NendAdInterstitialClickType.DOWNLOAD, url);
         }
         // Returning true keeps the WebView from navigating, so every link becomes a delegate click
         // instead.
