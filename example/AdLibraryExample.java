@@ -61,10 +61,19 @@ public class AdLibraryExample {
         };
     }
 
-    /** Lets the background fetches finish and runs what they post to the main thread. */
-    private static void settle() throws InterruptedException {
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Runs what the background fetches post to the main thread until each view has rendered. */
+    private static void settle(WebView... views) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean rendered = true;
+            for (WebView view : views) {
+                rendered &= shadowOf(view).getLastLoadDataWithBaseURL() != null;
+            }
+            if (rendered) {
+                return;
+            }
+            Thread.sleep(10);
+        }
     }
 
     @Test
@@ -109,7 +118,7 @@ public class AdLibraryExample {
                 print("AdWebView listener: onFailure");
             }
         });
-        settle();
+        settle(adWebView);
         print("AdWebView rendered: " + shadowOf(adWebView).getLastLoadDataWithBaseURL().data
                 + " with base " + shadowOf(adWebView).getLastLoadDataWithBaseURL().baseUrl);
 
@@ -120,8 +129,8 @@ public class AdLibraryExample {
         interstitial.setDismissDelegate(() -> print("InterstitialView dismissed"));
         interstitial.load(server.url("/interstitial"));
         print("InterstitialView getStatus while downloading: " + interstitial.getStatus());
-        settle();
         ViewGroup container = (ViewGroup) interstitial.getChildAt(0);
+        settle((WebView) container.getChildAt(0), (WebView) container.getChildAt(1));
         for (int i = 0; i < 2; i++) {
             WebView banner = (WebView) container.getChildAt(i);
             shadowOf(banner).getWebViewClient().onPageFinished(banner, shadowOf(banner).getLastLoadDataWithBaseURL().baseUrl);
