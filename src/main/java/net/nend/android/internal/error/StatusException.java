@@ -28,8 +28,7 @@ public class StatusException extends Exception {
         // the this(...) argument, and its result picks enabled or disabled behaviour. stopMeasure
         // then gets the same method descriptor without the package prefix.
         this(code, responseBody, DexBridge.startMeasureIfSDKEnabled( "net.nend.android|Lnet/nend/android/internal/a/a;-><init>(ILjava/lang/String;)V"));
-        final StartTimeStats startTimeStats = StartTimeStats.getInstance();
-        startTimeStats.stopMeasure("Lnet/nend/android/internal/a/a;-><init>(ILjava/lang/String;)V");
+        StartTimeStats.getInstance().stopMeasure("Lnet/nend/android/internal/a/a;-><init>(ILjava/lang/String;)V");
     }
 
     // Fields are left unset when the SDK is disabled.
@@ -44,8 +43,7 @@ public class StatusException extends Exception {
 
     public StatusException(final NendVideoAdClientError error) {
         this(error, DexBridge.startMeasureIfSDKEnabled( "net.nend.android|Lnet/nend/android/internal/a/a;-><init>(Lnet/nend/android/internal/utilities/video/NendVideoAdClientError;)V"));
-        final StartTimeStats startTimeStats = StartTimeStats.getInstance();
-        startTimeStats.stopMeasure("Lnet/nend/android/internal/a/a;-><init>(Lnet/nend/android/internal/utilities/video/NendVideoAdClientError;)V");
+        StartTimeStats.getInstance().stopMeasure("Lnet/nend/android/internal/a/a;-><init>(Lnet/nend/android/internal/utilities/video/NendVideoAdClientError;)V");
     }
 
     private StatusException(final NendVideoAdClientError error, final boolean sdkEnabled) {
@@ -104,9 +102,9 @@ public class StatusException extends Exception {
         if (DexBridge.isSDKEnabled("net.nend.android")) {
             final StartTimeStats startTimeStats = StartTimeStats.getInstance();
             startTimeStats.startMeasure("net.nend.android", "Lnet/nend/android/internal/a/a;->a()I");
-            final int i = readStatusCode();
+            final int code = readStatusCode();
             startTimeStats.stopMeasure("Lnet/nend/android/internal/a/a;->a()I");
-            return i;
+            return code;
         }
         // A disabled SDK reports 0 here, not the stored code.
         return 0;
@@ -118,9 +116,9 @@ public class StatusException extends Exception {
         if (DexBridge.isSDKEnabled("net.nend.android")) {
             final StartTimeStats startTimeStats = StartTimeStats.getInstance();
             startTimeStats.startMeasure("net.nend.android", "Lnet/nend/android/internal/a/a;->b()Ljava/lang/String;");
-            final String readErrorMessage = readErrorMessage();
+            final String message = readErrorMessage();
             startTimeStats.stopMeasure("Lnet/nend/android/internal/a/a;->b()Ljava/lang/String;");
-            return readErrorMessage;
+            return message;
         }
         return (String) DexBridge.generateEmptyObject("Ljava/lang/String;");
     }
@@ -145,10 +143,10 @@ public class StatusException extends Exception {
     @Override
     public String toString() {
         Logger.d("nend|SafeDK: Execution> Lnet/nend/android/internal/a/a;->toString()Ljava/lang/String;");
-        final StartTimeStats startTimeStats2 = StartTimeStats.getInstance();
-        startTimeStats2.startMeasure("net.nend.android", "Lnet/nend/android/internal/a/a;->toString()Ljava/lang/String;");
-        final String describeStatus = describeStatus();
-        startTimeStats2.stopMeasure("Lnet/nend/android/internal/a/a;->toString()Ljava/lang/String;");
-        return describeStatus;
+        final StartTimeStats startTimeStats = StartTimeStats.getInstance();
+        startTimeStats.startMeasure("net.nend.android", "Lnet/nend/android/internal/a/a;->toString()Ljava/lang/String;");
+        final String description = describeStatus();
+        startTimeStats.stopMeasure("Lnet/nend/android/internal/a/a;->toString()Ljava/lang/String;");
+        return description;
     }
 }
