@@ -206,7 +206,7 @@ public final class AdWebView extends WebView implements RequestExecutor.Requesta
     public Object makeResponse(final byte[] bytes) {
         Logger.d("nend|SafeDK: Execution> Lnet/nend/android/internal/ui/views/a/a;->makeResponse([B)Ljava/lang/Object;");
         if (!DexBridge.isSDKEnabled("net.nend.android")) {
-            return (Object) DexBridge.generateEmptyObject("Ljava/lang/Object;");
+            return DexBridge.generateEmptyObject("Ljava/lang/Object;");
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("net.nend.android",
