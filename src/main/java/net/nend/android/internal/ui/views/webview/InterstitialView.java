@@ -86,10 +86,10 @@ public class InterstitialView extends RelativeLayout implements View.OnClickList
             return;
         }
         float scale = getResources().getDisplayMetrics().density;
-        int portraitWidth = (int) ((float) param.getPortraitWidth() * scale);
-        int portraitHeight = (int) ((float) param.getPortraitHeight() * scale);
-        int landscapeWidth = (int) ((float) param.getLandscapeWidth() * scale);
-        int landscapeHeight = (int) ((float) param.getLandscapeHeight() * scale);
+        int portraitWidth = (int) (param.getPortraitWidth() * scale);
+        int portraitHeight = (int) (param.getPortraitHeight() * scale);
+        int landscapeWidth = (int) (param.getLandscapeWidth() * scale);
+        int landscapeHeight = (int) (param.getLandscapeHeight() * scale);
         // Sizes arrive in dp and are scaled by density, then truncated to whole pixels. For
         // example, 320 x 480 at density 1.5 gives 480 x 720 px. Any side that comes out as 0
         // rejects the whole ad, including a size that only rounds down to 0.
@@ -120,9 +120,9 @@ public class InterstitialView extends RelativeLayout implements View.OnClickList
         assert bitmap != null;
         // The close button's extra space is derived from the image width. For a 60 px image the
         // margin is 40 px, so a 480 x 720 portrait banner gets a 520 x 760 container.
-        int button_margin = ((bitmap.getWidth() * 2) / 3);
+        int buttonMargin = bitmap.getWidth() * 2 / 3;
 
-        this.portraitParams = new LayoutParams(portraitWidth + button_margin, portraitHeight + button_margin);
+        this.portraitParams = new LayoutParams(portraitWidth + buttonMargin, portraitHeight + buttonMargin);
         this.portraitParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         // In landscape only the width grows, by two full image widths (120 px for a 60 px image).
         // The height stays that of the banner.
