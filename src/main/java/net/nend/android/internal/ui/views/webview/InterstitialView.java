@@ -97,13 +97,13 @@ public class InterstitialView extends RelativeLayout implements View.OnClickList
             throw new IllegalArgumentException(ErrorMessage.INVALID_AD_SIZE.getMessage());
         }
 
-        LayoutParams portraitParams = new LayoutParams(portraitWidth, portraitHeight);
-        portraitParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        portraitView = new InterstitialWebView(context, portraitParams, this);
+        LayoutParams portraitViewParams = new LayoutParams(portraitWidth, portraitHeight);
+        portraitViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        portraitView = new InterstitialWebView(context, portraitViewParams, this);
 
-        LayoutParams landscapeParams = new LayoutParams(landscapeWidth, landscapeHeight);
-        landscapeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        landscapeView = new InterstitialWebView(context, landscapeParams, this);
+        LayoutParams landscapeViewParams = new LayoutParams(landscapeWidth, landscapeHeight);
+        landscapeViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        landscapeView = new InterstitialWebView(context, landscapeViewParams, this);
 
         portraitButtonParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         portraitButtonParams.addRule(ALIGN_PARENT_RIGHT);
