@@ -516,7 +516,7 @@ public class InterstitialView extends RelativeLayout implements View.OnClickList
                 dismiss();
             }
             if (clickListener != null) {
-                clickListener.onClick2(clickType);
+                clickListener.onClick(clickType);
             }
         }
     }
@@ -632,6 +632,6 @@ public class InterstitialView extends RelativeLayout implements View.OnClickList
     }
 
     public interface ClickListener {
-        void onClick2(NendAdInterstitial.NendAdInterstitialClickType clickType);
+        void onClick(NendAdInterstitial.NendAdInterstitialClickType clickType);
     }
 }
