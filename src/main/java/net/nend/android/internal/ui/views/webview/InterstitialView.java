@@ -281,9 +281,9 @@ public class InterstitialView extends RelativeLayout implements View.OnClickList
         int orientation = getResources().getConfiguration().orientation;
         // Only the view for the current orientation counts. An orientation that is neither
         // portrait nor landscape is never loaded.
-        return (orientation == Configuration.ORIENTATION_PORTRAIT && portraitView.getStatusCode()
+        return (orientation == Configuration.ORIENTATION_PORTRAIT && portraitView.getStage()
                 == InterstitialWebView.Stage.LOADED) || (orientation == Configuration.ORIENTATION_LANDSCAPE
-                && landscapeView.getStatusCode() == InterstitialWebView.Stage.LOADED);
+                && landscapeView.getStage() == InterstitialWebView.Stage.LOADED);
     }
 
     /**
@@ -322,14 +322,14 @@ public class InterstitialView extends RelativeLayout implements View.OnClickList
     public void safedkNotifyCompletion() {
         // Nothing is reported while either view is still downloading. Then SUCCESS needs both
         // views LOADED, and any other mix, such as one that failed, reports FAILED_AD_DOWNLOAD.
-        if (portraitView.getStatusCode() == InterstitialWebView.Stage.DOWNLOADING
-                || landscapeView.getStatusCode() == InterstitialWebView.Stage.DOWNLOADING) {
+        if (portraitView.getStage() == InterstitialWebView.Stage.DOWNLOADING
+                || landscapeView.getStage() == InterstitialWebView.Stage.DOWNLOADING) {
             return;
         }
 
         if (completionListener != null) {
-            if (portraitView.getStatusCode() == InterstitialWebView.Stage.LOADED
-                    && landscapeView.getStatusCode() == InterstitialWebView.Stage.LOADED) {
+            if (portraitView.getStage() == InterstitialWebView.Stage.LOADED
+                    && landscapeView.getStage() == InterstitialWebView.Stage.LOADED) {
                 completionListener.onCompletion(NendAdInterstitial.NendAdInterstitialStatusCode.SUCCESS);
             } else {
                 completionListener.onCompletion(NendAdInterstitial.NendAdInterstitialStatusCode.FAILED_AD_DOWNLOAD);
@@ -360,8 +360,8 @@ public class InterstitialView extends RelativeLayout implements View.OnClickList
     public NendAdInterstitial.NendAdInterstitialShowResult safedkGetStatus() {
         // Only DOWNLOADING in either view yields AD_DOWNLOAD_INCOMPLETE. Every other combination,
         // including LOADED or FAILED, yields AD_LOAD_INCOMPLETE.
-        return (portraitView.getStatusCode() == InterstitialWebView.Stage.DOWNLOADING
-                || landscapeView.getStatusCode() == InterstitialWebView.Stage.DOWNLOADING)
+        return (portraitView.getStage() == InterstitialWebView.Stage.DOWNLOADING
+                || landscapeView.getStage() == InterstitialWebView.Stage.DOWNLOADING)
                 ? NendAdInterstitial.NendAdInterstitialShowResult.AD_DOWNLOAD_INCOMPLETE :
                 NendAdInterstitial.NendAdInterstitialShowResult.AD_LOAD_INCOMPLETE;
     }

@@ -58,7 +58,7 @@ public class InterstitialWebView extends WebView implements RequestExecutor.Requ
         return bytes != null ? new String(bytes, StandardCharsets.UTF_8) : null;
     }
 
-    Stage getStatusCode() {
+    Stage getStage() {
         return stage;
     }
 

@@ -179,7 +179,7 @@ public class AdViewsTest {
         view.load(server.url("/banner"));
         View portrait = child(view, 0);
         InterstitialWebView landscape = (InterstitialWebView) child(view, 1);
-        waitFor(() -> rendered(portrait) != null && landscape.getStatusCode() == Stage.FAILED);
+        waitFor(() -> rendered(portrait) != null && landscape.getStage() == Stage.FAILED);
         assertTrue(heard.isEmpty());
         client(portrait).onPageFinished((InterstitialWebView) portrait, server.url("/banner1"));
         assertEquals(Collections.singletonList("FAILED_AD_DOWNLOAD"), heard);
