@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.AdServer;
 
 /**
- * An app's part, with Robolectric as the Android host: it calls each job of the library once, with
+ * An app's part, with Robolectric as the Android host: it calls each part of the library once, with
  * the stand-in ad server, and prints what it gave back. It asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
